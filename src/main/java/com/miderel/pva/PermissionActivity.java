@@ -88,8 +88,8 @@ public class PermissionActivity extends Activity {
     }
 
     /**
-     * Requests perm only when it is not yet granted. An already granted permission triggers no
-     * request, so no onRequestPermissionsResult call follows.
+     * Requests perm only when it is not yet granted. An already granted permission sends no
+     * request, so the chain moves straight on to the next step.
      */
     private void getPermission(final Activity activity, final String perm, final int perm_Code,String permission_Name){
         if(ContextCompat.checkSelfPermission(activity,perm) != PackageManager.PERMISSION_GRANTED){
@@ -126,8 +126,11 @@ public class PermissionActivity extends Activity {
                         new String[]{perm},
                         perm_Code);
             }
+        }else{
+            REQUEST_CODE = perm_Code + 1;
+            getSpecificPermission(activity, REQUEST_CODE);
         }
-        //In this example , it basically checks if a activity(in our case PermissionActivity) has given permission for "perm". If it has not, it requests permission from user. If it has it gives nothing.
+        //In this example , it basically checks if a activity(in our case PermissionActivity) has given permission for "perm". If it has not, it requests permission from user. If it has, it moves on to the next permission.
     }
 
     /**
