@@ -3,6 +3,7 @@ package com.miderel.pva;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,8 +43,8 @@ public class CameraActivityTest {
         controller = Robolectric.buildActivity(CameraActivity.class).setup();
         activity = controller.get();
         // The window creates the preview surface.
-        SurfaceHolder holder = shadowOf(activity.surfaceView).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(activity.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(activity.surfaceView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
     }
@@ -99,8 +101,8 @@ public class CameraActivityTest {
     public void pauseStopsTheRecordingAndResumeOpensTheCameraAgain() throws Exception {
         File file = record(new byte[]{1});
         controller.pause();
-        assertEquals(null, activity.mediaRecorder);
-        assertEquals(null, activity.camera);
+        assertNull(activity.mediaRecorder);
+        assertNull(activity.camera);
         assertTrue(new File(videos, file.getName().replace(".mp4", "_compressed.mp4")).exists());
         controller.resume();
         assertTrue(shadowOf(activity.camera).isPreviewing());
