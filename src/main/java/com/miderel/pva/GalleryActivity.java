@@ -155,8 +155,10 @@ public class GalleryActivity extends Activity {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // The new file stays in videopath. A name containing
-                                            // File.separator would point into a subfolder.
-                                            new File(files[position].getAbsolutePath()).renameTo(new File(videopath + File.separator + input.getText()));
+                                            // File.separator would point into a subfolder. A name
+                                            // that is already taken is refused, not overwritten.
+                                            if(!new File(videopath + File.separator + input.getText()).exists())
+                                                new File(files[position].getAbsolutePath()).renameTo(new File(videopath + File.separator + input.getText()));
                                             files = getAllFiles(videopath);
                                             refreshList(VIDEO_GALLERY_TYPE,files);
                                         }
@@ -254,8 +256,9 @@ public class GalleryActivity extends Activity {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // The renamed file stays in photopath under exactly
-                                            // the typed name.
-                                            new File(files[position].getAbsolutePath()).renameTo(new File(photopath + File.separator + input.getText()));
+                                            // the typed name, unless that name is already taken.
+                                            if(!new File(photopath + File.separator + input.getText()).exists())
+                                                new File(files[position].getAbsolutePath()).renameTo(new File(photopath + File.separator + input.getText()));
                                             files = getAllFiles(photopath);
                                             refreshList(PHOTO_GALLERY_TYPE,files);
                                         }
@@ -280,13 +283,14 @@ public class GalleryActivity extends Activity {
         // This section runs video or photo files depending on given type.  Also initializes photo paths and gridview.
     }
     /**
-     * A null array, as returned for a missing or unreadable folder, leaves the grid untouched.
+     * The grid is always looked up. A null array, as returned for a missing or unreadable folder,
+     * leaves it untouched.
      * Thumbnails for every file are built synchronously before the adapter is set.
      */
     private void refreshList(int type,File[] file){
+        galleryGridView = (GridView) findViewById(R.id.galleryGridView);
         if(file == null) return;
         MainAdapter mainAdapter = new MainAdapter(this,thumbNailsofAllFiles(file,type));
-        galleryGridView = (GridView) findViewById(R.id.galleryGridView);
         galleryGridView.setAdapter(mainAdapter);
 
         //Refreshes gallery view , and displays new list. Used when file deleted , edited
@@ -309,6 +313,7 @@ public class GalleryActivity extends Activity {
             }else{
                 files = getAllFiles(photopath);
             }
+            if(files == null) return true;
 
 
             LinkedList ourList = new LinkedList();
@@ -341,6 +346,7 @@ public class GalleryActivity extends Activity {
             }else{
                 files = getAllFiles(photopath);
             }
+            if(files == null) return true;
 
             LinkedList ourList = new LinkedList();
 

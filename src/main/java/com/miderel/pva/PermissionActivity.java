@@ -47,13 +47,14 @@ public class PermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestcode, @NonNull String[] permissions, int[] grantResults) {
         switch (requestcode) {
             case 1: {
-                // A grant advances to the next step. A denial, or an empty result array from an
-                // interrupted request, asks for the same permission again. After step 3 is
+                // A grant advances to the next step. A denial that can still be explained, or an
+                // empty result array from an interrupted request, asks for the same permission
+                // again; a denial never to be asked again ends the chain. After step 3 is
                 // granted, REQUEST_CODE becomes 4, which opens CameraActivity.
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     REQUEST_CODE++;
                     getSpecificPermission(this, REQUEST_CODE);
-                } else {
+                } else if (grantResults.length == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     getSpecificPermission(this, REQUEST_CODE);
                 }
                 break;
@@ -64,7 +65,7 @@ public class PermissionActivity extends Activity {
 
                     REQUEST_CODE++;
                     getSpecificPermission(this, REQUEST_CODE);
-                } else {
+                } else if (grantResults.length == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
 
                     getSpecificPermission(this, REQUEST_CODE);
                 }
@@ -76,7 +77,7 @@ public class PermissionActivity extends Activity {
 
                     REQUEST_CODE++;
                     getSpecificPermission(this, REQUEST_CODE);
-                } else {
+                } else if (grantResults.length == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     getSpecificPermission(this, REQUEST_CODE);
                 }
                 break;

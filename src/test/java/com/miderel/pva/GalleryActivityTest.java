@@ -3,6 +3,7 @@ package com.miderel.pva;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,7 +154,15 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void renameGivesTheTypedName() throws Exception {
+    public void videoGalleryWithoutItsFolderOpensEmptyAndSorts() {
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, new Intent().putExtra("type", "video")).setup().get();
+        shadowOf(gallery).clickMenuItem(R.id.sortDatebutton);
+        shadowOf(gallery).clickMenuItem(R.id.sortNameButton);
+        assertNull(gallery.galleryGridView.getAdapter());
+    }
+
+    @Test
+    public void renameGivesTheTypedNameButNotOneThatIsTaken() throws Exception {
         for (String type : new String[]{"photo", "video"}) {
             GalleryActivity gallery = open(type, "a");
             AlertDialog rename = longPress(gallery, 0, 2);
@@ -161,6 +170,11 @@ public class GalleryActivityTest {
             press(rename, DialogInterface.BUTTON_NEGATIVE);
             assertArrayEquals(new String[]{"renamed"}, folder(type).list());
             assertArrayEquals(new String[]{"renamed"}, shown(gallery));
+            new File(folder(type), "taken").createNewFile();
+            rename = longPress(gallery, 0, 2);
+            ((EditText) shadowOf(rename).getView()).setText("taken");
+            press(rename, DialogInterface.BUTTON_NEGATIVE);
+            assertEquals(2, folder(type).list().length);
         }
     }
 

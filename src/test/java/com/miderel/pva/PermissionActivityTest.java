@@ -3,6 +3,7 @@ package com.miderel.pva;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -69,5 +70,13 @@ public class PermissionActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(denied, shadowOf(activity).getLastRequestedPermission());
         assertEquals(Manifest.permission.CAMERA, Launcher.answer(activity, true));
+    }
+
+    @Test
+    public void denialNeverToBeAskedAgainStopsAsking() {
+        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest denied = shadowOf(activity).getLastRequestedPermission();
+        Launcher.answer(activity, false);
+        assertSame(denied, shadowOf(activity).getLastRequestedPermission());
     }
 }
