@@ -40,7 +40,7 @@ public class CameraActivity extends Activity {
         new File(photopath).mkdirs();
         new File(videopath).mkdirs();
 
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        surfaceView = findViewById(R.id.surfaceView);
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
@@ -77,7 +77,7 @@ public class CameraActivity extends Activity {
             }
         });
 
-        recordButton = (Button) findViewById(R.id.recordButton);
+        recordButton = findViewById(R.id.recordButton);
         recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -288,7 +288,7 @@ public class GalleryActivity extends Activity {
      * Thumbnails for every file are built synchronously before the adapter is set.
      */
     private void refreshList(int type,File[] file){
-        galleryGridView = (GridView) findViewById(R.id.galleryGridView);
+        galleryGridView = findViewById(R.id.galleryGridView);
         if(file == null) return;
         MainAdapter mainAdapter = new MainAdapter(this,thumbNailsofAllFiles(file,type));
         galleryGridView.setAdapter(mainAdapter);

@@ -27,7 +27,7 @@ public class GalleryPreview extends Activity {
             //If data is video , it takes it's absolute path and opens it with VideoView. (for example /storage/1967-2507/Photos/video.mp4)
             String videoPath = bundle.getString("videopath");
             MediaController mediaController = new MediaController(this);
-            VideoView videoview = (VideoView) findViewById(R.id.videoView);
+            VideoView videoview = findViewById(R.id.videoView);
             videoview.setVisibility(View.VISIBLE);
             // Anchoring the controller to the view places its play, pause and seek controls over
             // the video.
@@ -43,7 +43,7 @@ public class GalleryPreview extends Activity {
         }else{
             //If it's not video , then it opens image with an external library.
             Uri uri = Uri.parse(bundle.getString("photopath"));
-            PhotoView imageview = (PhotoView) findViewById(R.id.photo_view);
+            PhotoView imageview = findViewById(R.id.photo_view);
             imageview.setVisibility(View.VISIBLE);
             imageview.setImageURI(uri);
         }

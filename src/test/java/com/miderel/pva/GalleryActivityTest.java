@@ -108,7 +108,7 @@ public class GalleryActivityTest {
         }
         photos.galleryGridView.performItemClick(null, 0, 0);
         GalleryPreview preview = Robolectric.buildActivity(GalleryPreview.class, shadowOf(photos).getNextStartedActivity()).setup().get();
-        ImageView photo = (ImageView) preview.findViewById(R.id.photo_view);
+        ImageView photo = preview.findViewById(R.id.photo_view);
         assertEquals(View.VISIBLE, photo.getVisibility());
         assertNotNull(photo.getDrawable());
         assertEquals(View.GONE, preview.findViewById(R.id.videoView).getVisibility());
@@ -116,7 +116,7 @@ public class GalleryActivityTest {
         GalleryActivity videos = open("video", "a.mp4");
         videos.galleryGridView.performItemClick(null, 0, 0);
         preview = Robolectric.buildActivity(GalleryPreview.class, shadowOf(videos).getNextStartedActivity()).setup().get();
-        VideoView video = (VideoView) preview.findViewById(R.id.videoView);
+        VideoView video = preview.findViewById(R.id.videoView);
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals(videos.files[0].getPath(), shadowOf(video).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());

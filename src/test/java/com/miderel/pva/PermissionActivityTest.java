@@ -63,7 +63,7 @@ public class PermissionActivityTest {
         assertEquals(Manifest.permission.CAMERA, Launcher.answer(activity, false));
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        TextView title = (TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
         assertEquals("Camera Permission", title.getText().toString());
         ShadowActivity.PermissionsRequest denied = shadowOf(activity).getLastRequestedPermission();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
