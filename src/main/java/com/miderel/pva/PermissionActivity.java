@@ -99,10 +99,6 @@ public class PermissionActivity extends Activity {
             // cancelable dialog without pressing OK sends no request.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,perm)) {
 
-                final Activity dialogActivity = activity;
-                final String dialogPerm = perm;
-
-                final int dialogCode = perm_Code;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(permission_Name + " functionality is required to run the application smoothly.");
                 builder.setTitle(permission_Name + " Permission");
@@ -113,9 +109,9 @@ public class PermissionActivity extends Activity {
                     public void onClick(DialogInterface dialog, int which) {
                         // perm_Code doubles as the request code so the result arrives in the
                         // matching switch case.
-                        ActivityCompat.requestPermissions(dialogActivity,
-                                new String[]{dialogPerm},
-                                dialogCode);
+                        ActivityCompat.requestPermissions(activity,
+                                new String[]{perm},
+                                perm_Code);
                     }
                 });
                 builder.setCancelable(true);
