@@ -48,7 +48,7 @@ public class GalleryActivity extends Activity {
      * The order must match the switch cases below: 0 share, 1 delete, 2 rename. "Cancel" at index
      * 3 has no case, so picking it just closes the dialog.
      */
-    String[] strings = {"Share","Delete","Rename","Cancel"};
+    String[] options = {"Share","Delete","Rename","Cancel"};
 
 
     @Override
@@ -90,7 +90,7 @@ public class GalleryActivity extends Activity {
 
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.setTitle("Selected " + files[position].getName()).setItems(strings, new DialogInterface.OnClickListener() {
+                    builder.setTitle("Selected " + files[position].getName()).setItems(options, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which){
                                 case 0:
@@ -107,7 +107,7 @@ public class GalleryActivity extends Activity {
 
                                     shareIntent.putExtra(Intent.EXTRA_STREAM,uri);
                                     shareIntent.putExtra(Intent.EXTRA_SUBJECT,files[position].getName());
-                                    startActivity((Intent.createChooser(shareIntent, "Share File")));
+                                    startActivity(Intent.createChooser(shareIntent, "Share File"));
                                     break;
                                 case 1:
                                     AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(context);
@@ -204,7 +204,7 @@ public class GalleryActivity extends Activity {
 
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.setTitle("Selected " + files[position].getName()).setItems(strings, new DialogInterface.OnClickListener() {
+                    builder.setTitle("Selected " + files[position].getName()).setItems(options, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which){
                                 case 0:
@@ -216,7 +216,7 @@ public class GalleryActivity extends Activity {
 
                                     shareIntent.putExtra(Intent.EXTRA_STREAM,uri);
                                     shareIntent.putExtra(Intent.EXTRA_SUBJECT,files[position].getName());
-                                    startActivity((Intent.createChooser(shareIntent, "Share File")));
+                                    startActivity(Intent.createChooser(shareIntent, "Share File"));
                                     break;
                                 case 1:
                                     AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(context);
@@ -379,11 +379,11 @@ public class GalleryActivity extends Activity {
 
     private File[] getAllFiles(String path){
         //After getting path, this function returns a File[] variable which includes all Files in chosen Directory.
-        File videoDir = new File(path);
+        File directory = new File(path);
 
         // listFiles returns null when the path is not a readable directory. Its order is not
         // guaranteed, which is why the sort menu items exist.
-        return videoDir.listFiles();
+        return directory.listFiles();
 
     }
     /**
